@@ -61,6 +61,11 @@ public abstract class TSComlibApplication extends Application {
     public abstract String getParseClientKey();
 
     /**
+     * @return URL of your Parse server, ending with a slash.
+     */
+    public abstract String getParseServerUrl();
+
+    /**
      * @return this application package name.
      */
     public abstract String getDerivedPkgName();
@@ -79,7 +84,8 @@ public abstract class TSComlibApplication extends Application {
 	super.onCreate();
 
 	// Initialize Parse lib.
-	Parse.initialize(this, getParseAppId(), getParseClientKey());
+	Parse.initialize(new Parse.Configuration.Builder(this).applicationId(getParseAppId())
+		.clientKey(getParseClientKey()).server(getParseServerUrl()).build());
 	// Runs in the background; onCreate returns before the result is known, and the outcome is only
 	// logged.
 	ParsePush.subscribeInBackground(getPushChannel(), new SaveCallback() {

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.ixravo.tscomlib.TSComlibActivity;
+import com.ixravo.tscomlib.admob.TSComlibActivity;
 import com.ixravo.tscomlib.moregames.GameList;
 import com.ixravo.tscomlib.moregames.MoreGamesBanner;
 import com.ixravo.tscomlib.moregames.OnMoreGamesListener;
@@ -229,6 +229,11 @@ public class MainMenu extends TSComlibActivity implements View.OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public String getInterstitialAdUnit() {
+		return getString(R.string.interstitial_ad_unit);
 	}
 
 	private void updateSoundFxButton(boolean onOff) {

@@ -1,5 +1,6 @@
 package com.ixravo.tscomlib.admob;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -21,7 +22,7 @@ public abstract class TSComlibActivity extends FragmentActivity implements IInte
     protected InterstitialAd mInterstitialAds;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 
 	// The listener gets the handler rather than this activity, so ad events arrive as handler
@@ -67,6 +68,18 @@ public abstract class TSComlibActivity extends FragmentActivity implements IInte
 	    mAdListener.dispose();
 	}
 	mAdListener = null;
+    }
+
+    /**
+     * Offers the values to a share chooser: the name as subject; caption, description, link and
+     * picture URL as text.
+     */
+    public void showShareFBDialog(String name, String caption, String link, String picture, String description) {
+	Intent intent = new Intent(Intent.ACTION_SEND);
+	intent.setType("text/plain");
+	intent.putExtra(Intent.EXTRA_SUBJECT, name);
+	intent.putExtra(Intent.EXTRA_TEXT, String.format("%s\n%s\n%s\n%s", caption, description, link, picture));
+	startActivity(Intent.createChooser(intent, name));
     }
 
     /**
