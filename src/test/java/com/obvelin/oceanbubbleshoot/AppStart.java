@@ -1,9 +1,6 @@
 package com.obvelin.oceanbubbleshoot;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,6 +8,8 @@ import android.widget.TextView;
 
 import com.ixravo.tscomlib.moregames.MoreGamesBanner;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,13 +18,31 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+
+import parseserver.ParseServer;
+
 /**
  * Starts the app under Robolectric, its host here: Robolectric creates the application from the
- * manifest, then MainMenu is opened and what the screen holds is printed.
+ * manifest, with the Parse server stand-in serving the rows of stubs/parseserver/rows.json, then
+ * MainMenu is opened and what the screen holds is printed.
  * Run it with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+
+    private static ParseServer server;
+
+    @BeforeClass
+    public static void startParseServer() throws Exception {
+        server = ParseServer.start(ParseStandIn.setting("parse_server_url"), ParseStandIn.setting("parse_app_id"),
+                new File("stubs/parseserver/rows.json"));
+    }
+
+    @AfterClass
+    public static void stopParseServer() {
+        server.stop();
+    }
 
     @Test
     public void start() throws Exception {
@@ -35,10 +52,8 @@ public class AppStart {
 
         MoreGamesBanner banner = (MoreGamesBanner) menu.findViewById(R.id.moregames);
         // The banner fills in when the game-list query answers on the main looper.
-        for (int i = 0; i < 400 && banner.getChildCount() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ParseStandIn.waitFor(() -> banner.getChildCount() > 0);
+        ParseStandIn.waitFor(() -> !server.rows("_Installation").isEmpty());
 
         System.out.println("== " + menu.getString(R.string.app_name) + ": MainMenu ==");
         for (int id : new int[] { R.id.playervscomputer, R.id.puzzle, R.id.endless, R.id.facebook }) {
@@ -50,9 +65,11 @@ public class AppStart {
         System.out.println("More games banner: " + texts(banner));
         System.out.println("Rate dialog up: "
                 + (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        System.out.println("Parse stand-in, CrossAppAds: " + server.rows("CrossAppAds"));
+        System.out.println("Parse stand-in, _Installation: " + server.rows("_Installation"));
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         if (view instanceof TextView) {
             return "[" + ((TextView) view).getText() + "]";
         }

@@ -58,18 +58,13 @@ public class AdFragmentSupport extends Fragment {
     /**
      * The created fragment will get ads info from the provided CrossAppAds; the embed ads are shown when the remote ads can't be displayed.
      *
-     * @param adsInfo contain information to get remote ads, must not be null
+     * @param adsInfo contain information to get remote ads, or null to show the embed ads
      * @param resEmbedAds resources that will be used as embed ads.
      * @param embedAdsId id of embed ads that will be used as embed ads.
      * @param pkgEmbedAds package of app that will be opened when embed ads is clicked (in case ads is Publisher ads, this package value is used to open app page in market if there's no publisher set).
      * @return an instance of {@link AdFragmentSupport}
      */
     public static final AdFragmentSupport newInstance(CrossAppAds adsInfo, Resources resEmbedAds, int embedAdsId, String pkgEmbedAds) {
-        // A null ad info is refused here, even though onResume can still fall back to the embed
-        // ad.
-        if (adsInfo == null) {
-            throw new IllegalArgumentException("CrossAppAds can't be null");
-        }
         AdFragmentSupport fragment = new AdFragmentSupport();
         fragment.setEmbedAdsInfo(resEmbedAds, embedAdsId, pkgEmbedAds);
         Bundle bundle = new Bundle();
