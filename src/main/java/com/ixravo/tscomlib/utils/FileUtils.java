@@ -290,11 +290,9 @@ public class FileUtils {
     
     public final static String extractExtension(File _file) {
     	final String name=_file.getName().trim().toLowerCase();
-		// The +1 makes i at least 0, so the null return below never happens; a name with no dot
-		// returns the whole name as its extension.
-		final int i = name.lastIndexOf(".")+1;
+		final int i = name.lastIndexOf(".");
 		if (i < 0) return null;
-		return name.substring(i,name.length());
+		return name.substring(i+1,name.length());
     }
     
     public final static String validateFileNameUnixSystem(String _absolutePath) {
