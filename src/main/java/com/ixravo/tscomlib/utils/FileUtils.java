@@ -276,8 +276,9 @@ public class FileUtils {
     	
     	// Handle extension removal
     	final int i = _filepath.lastIndexOf(".");
-		// i>0 keeps a path whose only dot is at index 0, such as ".profile", whole.
-		if (i>0 && _removeExtension) result=_filepath.substring(0,i);
+		// Only a dot inside the name after the last "/" counts, and not one at its start, so
+		// "/data/com.app/files/scores" and "/home/.profile" stay whole.
+		if (i>_filepath.lastIndexOf("/")+1 && _removeExtension) result=_filepath.substring(0,i);
 		
 		// Dealing with full path
 		if (!_NeedFullPath) {

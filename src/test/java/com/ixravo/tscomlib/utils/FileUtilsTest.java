@@ -91,6 +91,10 @@ public class FileUtilsTest {
         assertEquals("temp", FileUtils.extractFolderName("/sd/temp"));
         assertEquals("/sd/t/test", FileUtils.extractFilename("/sd/t/test.txt", true));
         assertEquals("test.txt", FileUtils.extractFilename("/sd/t/test.txt", false, false));
+        String scores = "/data/com.obvelin.oceanbubbleshoot/files/highscores";
+        assertEquals("highscores", FileUtils.extractFilename(scores, false));
+        assertEquals(scores, FileUtils.extractFilename(scores, true));
+        assertEquals("/home/.profile", FileUtils.extractFilename("/home/.profile", true));
 
         File spaced = write(new File(tmp.getRoot(), "my file.txt"), "s");
         String renamed = FileUtils.validateFileNameUnixSystem(spaced.getAbsolutePath());
