@@ -37,6 +37,8 @@ public class AdFragmentSupport extends Fragment {
      * the same key.
      */
     public static final String EXTRA_CROSS_APP_ADS = "adfragment-cross-app-ads";
+    private static final String EXTRA_EMBED_ADS_ID = "adfragment-embed-ads-id";
+    private static final String EXTRA_EMBED_ADS_PKG = "adfragment-embed-ads-pkg";
 
     /**
      * Read from the arguments in onCreateView; null means the embed ad is shown.
@@ -44,8 +46,8 @@ public class AdFragmentSupport extends Fragment {
     private CrossAppAds mAdsInfo;
     private int mEmbedAdsId;
     /**
-     * Held only in a field, not in the arguments, so it is lost if the fragment is recreated;
-     * onResume then throws.
+     * Resources can't go in the arguments: a fragment recreated by the system takes its own, with
+     * the embed ad id and package that newInstance keeps there.
      */
     private Resources mResEmbedAds;
     private String mPkgEmbedAds;
@@ -69,6 +71,8 @@ public class AdFragmentSupport extends Fragment {
         fragment.setEmbedAdsInfo(resEmbedAds, embedAdsId, pkgEmbedAds);
         Bundle bundle = new Bundle();
         bundle.putParcelable(EXTRA_CROSS_APP_ADS, adsInfo);
+        bundle.putInt(EXTRA_EMBED_ADS_ID, embedAdsId);
+        bundle.putString(EXTRA_EMBED_ADS_PKG, pkgEmbedAds);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -124,6 +128,9 @@ public class AdFragmentSupport extends Fragment {
             // null.
             if (obj != null && obj instanceof CrossAppAds) {
                 mAdsInfo = (CrossAppAds) obj;
+            }
+            if (mResEmbedAds == null && args.containsKey(EXTRA_EMBED_ADS_ID)) {
+                setEmbedAdsInfo(getResources(), args.getInt(EXTRA_EMBED_ADS_ID), args.getString(EXTRA_EMBED_ADS_PKG));
             }
         }
         return rootView;
@@ -195,7 +202,7 @@ public class AdFragmentSupport extends Fragment {
         BitmapFactory.decodeResource(mResEmbedAds, mEmbedAdsId, options);
         // Decide sample size to ensure the decoded bitmap (if any) has max size
         // which fits display window.
-        int sampleSize = (int) (Math.max(options.outWidth / maxImageWidth, options.outHeight / maxImageHeight));
+        int sampleSize = (int) Math.ceil(Math.max(options.outWidth / maxImageWidth, options.outHeight / maxImageHeight));
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         ivAdContent.setImageBitmap(BitmapFactory.decodeResource(mResEmbedAds, mEmbedAdsId, options));
@@ -232,8 +239,9 @@ public class AdFragmentSupport extends Fragment {
 
                 @Override
                 public void onError() {
-                    // A failed download also falls back to the embed ad.
-                    showEmbedAds();
+                    // A failed download also falls back to the embed ad, unless the fragment is
+                    // gone by then.
+                    if (isAdded()) showEmbedAds();
                 }
             });
         }

@@ -44,13 +44,13 @@ public class CrossAdServices {
 				serveEmbedAdSupport(activity, embedResIds, pkgEmbed, listener);
 			}
 		} else {
-			// The query callback runs later, so the activity may no longer be in a state to commit
-			// fragment transactions.
+			// The query callback runs later, maybe after the activity's state is saved, so the serve
+			// methods commit allowing state loss, and nothing is served to an activity that has left.
 			getCrossAdsForThisPackage(activity.getApplicationInfo().packageName, new CrossAdsQueryCallback() {
 				
 				@Override
 				public void serveEmbededAds() {
-					serveEmbedAdSupport(activity, embedResIds, pkgEmbed, listener);
+					if (!hasLeft(activity)) serveEmbedAdSupport(activity, embedResIds, pkgEmbed, listener);
 				}
 				
 				@Override
@@ -68,10 +68,18 @@ public class CrossAdServices {
 					// Caching before serving means later calls skip the network query even after
 					// the ads change on the server.
 					mCachedAds = ads;
-					serveCrossAppAdSupport(mCachedAds, activity, embedResIds, pkgEmbed, listener);
+					if (!hasLeft(activity)) serveCrossAppAdSupport(mCachedAds, activity, embedResIds, pkgEmbed, listener);
 				}
 			});
 		}
+	}
+
+	/**
+	 * True once the activity finishes or is recreated, when its fragment manager is, or soon will
+	 * be, destroyed and can take no transaction.
+	 */
+	private static boolean hasLeft(Activity activity) {
+		return activity.isFinishing() || activity.isChangingConfigurations();
 	}
 
 	/**
@@ -91,14 +99,14 @@ public class CrossAdServices {
 		if(frag != null){
 			fragmentManager.beginTransaction()
 			.remove(frag)
-			.commit();
+			.commitAllowingStateLoss();
 		}		
 		
 		adFrag.setListener(listener);
 				
 		fragmentManager.beginTransaction()
 				.add(android.R.id.content, adFrag,AdFragment.class.getSimpleName())
-				.commit();
+				.commitAllowingStateLoss();
 	}
 
 	/**
@@ -114,14 +122,14 @@ public class CrossAdServices {
 		if(frag != null){
 			fragmentManager.beginTransaction()
 			.remove(frag)
-			.commit();
+			.commitAllowingStateLoss();
 		}		
 		
 		adFrag.setListener(listener);
 				
 		fragmentManager.beginTransaction()
 				.add(android.R.id.content, adFrag,AdFragment.class.getSimpleName())
-				.commit();
+				.commitAllowingStateLoss();
 	}
 
 	/**
@@ -137,14 +145,14 @@ public class CrossAdServices {
 		if(frag != null){
 			fragmentManager.beginTransaction()
 			.remove(frag)
-			.commit();
+			.commitAllowingStateLoss();
 		}
 		
 		adFrag.setListener(listener);
 		
 		fragmentManager.beginTransaction()
 				.add(android.R.id.content, adFrag,AdFragment.class.getSimpleName())
-				.commit();
+				.commitAllowingStateLoss();
 	}
 	
 	/**
@@ -160,14 +168,14 @@ public class CrossAdServices {
 		if(frag != null){
 			fragmentManager.beginTransaction()
 			.remove(frag)
-			.commit();
+			.commitAllowingStateLoss();
 		}
 		
 		adFrag.setListener(listener);
 		
 		fragmentManager.beginTransaction()
 				.add(android.R.id.content, adFrag,AdFragment.class.getSimpleName())
-				.commit();
+				.commitAllowingStateLoss();
 	}
 	
 	/**
@@ -187,7 +195,7 @@ public class CrossAdServices {
 				
 				@Override
 				public void serveEmbededAds() {
-					serveEmbedAd(activity, embedResIds, pkgEmbed, listener);
+					if (!hasLeft(activity)) serveEmbedAd(activity, embedResIds, pkgEmbed, listener);
 				}
 				
 				@Override
@@ -200,7 +208,7 @@ public class CrossAdServices {
 						}
 					});
 					mCachedAds = ads;
-					serveCrossAppAd(mCachedAds, activity, embedResIds, pkgEmbed, listener);
+					if (!hasLeft(activity)) serveCrossAppAd(mCachedAds, activity, embedResIds, pkgEmbed, listener);
 				}
 			});
 		}

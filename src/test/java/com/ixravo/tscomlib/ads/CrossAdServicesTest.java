@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import parseserver.ParseServer;
@@ -38,6 +41,7 @@ public class CrossAdServicesTest {
             + "{\"SrcPkgName\":\"com.example.other\",\"DestPkgName\":\"com.example.one\",\"PortraitImgUrl\":\"y\",\"Priority\":1}]}";
 
     private static ParseServer server;
+    private ActivityController<MainMenu> controller;
     private MainMenu menu;
     private final StringBuilder heard = new StringBuilder();
     private final OnCrossAdsListener listener = new OnCrossAdsListener() {
@@ -66,7 +70,8 @@ public class CrossAdServicesTest {
     public void setUp() {
         CrossAdServices.mCachedAds = null;
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        menu = Robolectric.buildActivity(MainMenu.class).setup().get();
+        controller = Robolectric.buildActivity(MainMenu.class).setup();
+        menu = controller.get();
     }
 
     @After
@@ -96,6 +101,15 @@ public class CrossAdServicesTest {
     private static void restart(String appId, String rows) throws Exception {
         server.stop();
         server = ParseStandIn.start(appId, rows);
+    }
+
+    private void showBoth() {
+        CrossAdServices.showCrossAdsSupport(menu, R.drawable.more_game_bg, "com.example.embedded", listener);
+        CrossAdServices.showCrossAds(menu, R.drawable.more_game_bg, "com.example.embedded", listener);
+    }
+
+    private static long answered() {
+        return ShadowLog.getLogsForTag("CrossAdServices").stream().filter(l -> l.msg.startsWith("Get the ads list")).count();
     }
 
     private void tap(ImageView view, boolean support) {
@@ -159,5 +173,47 @@ public class CrossAdServicesTest {
         tap((ImageView) adView(false).findViewById(R.id.ad_close), false);
         CrossAdServices.showCrossAdsSupport(menu, R.drawable.more_game_bg, "com.example.embedded", listener);
         assertTrue(shown(adImage(true)).contains("drawable/more_game_bg"));
+    }
+
+    @Test
+    public void adsComeBackWhenTheMenuIsRecreatedAndADownloadFailingAfterCloseIsIgnored() throws Exception {
+        restart(ParseStandIn.setting("parse_app_id"), "{\"CrossAppAds\":[{\"SrcPkgName\":\"com.obvelin.oceanbubbleshoot\","
+                + "\"DestPkgName\":\"com.example.x\",\"PortraitImgUrl\":\"x\",\"Priority\":0}]}");
+        CrossAdServices.showCrossAdsSupport(menu, R.drawable.more_game_bg, "com.example.embedded", listener);
+        ParseStandIn.waitFor(() -> adView(true) != null);
+        // Closed before the download of "x" fails; the failure then reaches a destroyed fragment.
+        tap((ImageView) adView(true).findViewById(R.id.ad_close), true);
+        showBoth();
+        assertTrue(shown(adImage(false)).contains("drawable/more_game_bg"));
+        assertTrue(shown(adImage(true)).contains("drawable/more_game_bg"));
+
+        menu = controller.recreate().get();
+        assertTrue(shown(adImage(false)).contains("drawable/more_game_bg"));
+        tap(adImage(true), true);
+        assertEquals("market://details?id=com.example.x", shadowOf(menu).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void adsAnsweredWhileTheMenuIsAwayShowOnReturnAndNoneAfterItIsRecreatedOrFinished() throws Exception {
+        restart(ParseStandIn.setting("parse_app_id"), ROWS);
+        long before = answered();
+        showBoth();
+        menu = controller.recreate().get();
+        ParseStandIn.waitFor(() -> answered() - before == 2);
+
+        CrossAdServices.mCachedAds = null;
+        showBoth();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        ParseStandIn.waitFor(() -> answered() - before == 4);
+        controller.restart().resume();
+        assertTrue(shown(adImage(true)).contains("drawable/ic_music_on"));
+        assertTrue(shown(adImage(false)).contains("drawable/ic_music_on"));
+
+        CrossAdServices.mCachedAds = null;
+        showBoth();
+        menu.finish();
+        controller.pause().stop().destroy();
+        ParseStandIn.waitFor(() -> answered() - before == 6);
+        assertEquals(6, answered() - before);
     }
 }
