@@ -63,6 +63,10 @@ public class MoreGamesBannerTest {
         return AppStart.texts(banner);
     }
 
+    private static long succeeded() {
+        return ShadowLog.getLogsForTag("Tracker").stream().filter(l -> l.msg.contains("MoreGamesMainMenuSucceed")).count();
+    }
+
     private static void restart(String appId, String rows) throws Exception {
         server.stop();
         server = ParseStandIn.start(appId, rows);
@@ -86,8 +90,12 @@ public class MoreGamesBannerTest {
         banner.performClick();
         assertEquals("[No game at the moment]", waitForBanner());
 
+        // Tapped twice before the first answer: each answer replaces what the other left.
         restart(ParseStandIn.setting("parse_app_id"), GAMES);
+        long before = succeeded();
         banner.getChildAt(0).performClick();
-        assertEquals("[A][B]", waitForBanner());
+        banner.performClick();
+        ParseStandIn.waitFor(() -> succeeded() - before == 2);
+        assertEquals("[A][B]", AppStart.texts(banner));
     }
 }

@@ -85,10 +85,11 @@ public class MoreGamesBanner extends HorizontalScrollView {
     }
 
     /**
-     * Only adds views; callers rely on refresh() having cleared old ones first, since a
-     * HorizontalScrollView accepts a single child.
+     * Clears the old views first, since a HorizontalScrollView accepts a single child and a second
+     * answer may come after another already filled the banner.
      */
     private void notifyListGameChanged() {
+        removeAllViews();
         if (mOtherGames != null && mOtherGames.size() > 0) {
             generateGameViews();
         } else {
