@@ -168,6 +168,7 @@ public class FileUtils {
                  while ((count = origin.read(data, 0, BUFFER)) != -1) {
                     out.write(data, 0, count);
                  }
+                 origin.close();
             } else {
 				// With _putPathToEntryName, the prefix cut from each path stops at the parent, so
 				// entry names keep the source folder name. For source "/sd/data": "/sd/data/a.txt"

@@ -15,7 +15,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -34,6 +37,15 @@ public class FileUtilsTest {
 
     private static String read(File f) throws IOException {
         return new String(Files.readAllBytes(f.toPath()));
+    }
+
+    private static boolean isOpen(File f) throws IOException {
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                if (fd.toFile().getCanonicalPath().equals(f.getCanonicalPath())) return true;
+            }
+        }
+        return false;
     }
 
     private File unzip(String zip) throws IOException {
@@ -61,6 +73,7 @@ public class FileUtilsTest {
 
         assertTrue(FileUtils.zip(a.getPath(), z, true));
         assertArrayEquals(new String[] {"a.txt"}, unzip(z).list());
+        assertFalse(isOpen(a));
     }
 
     @Test
