@@ -5,6 +5,7 @@
 package com.obvelin.oceanbubbleshoot;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public class FrozenBubble extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		soundOn = getSharedPreferences("frozenbubble", 0).getBoolean("soundOn", true);
+		soundOn = getSharedPreferences("frozenbubble", Context.MODE_PRIVATE).getBoolean("soundOn", true);
 		soundManager = new SoundManager(this);
 
 		StringBuilder text = new StringBuilder();

@@ -90,7 +90,7 @@ public class MainMenu extends TSComlibActivity implements View.OnClickListener {
 		btnMusicBg = (ImageView) findViewById(R.id.music_bg);
 		btnMusicBg.setOnClickListener(this);
 
-		SharedPreferences dsp = getSharedPreferences("frozenbubble", 0);
+		SharedPreferences dsp = getSharedPreferences("frozenbubble", Context.MODE_PRIVATE);
 		// Music starts in the state saved under "musicOn", defaulting to on when the key was never
 		// written.
 		myModPlayer = new ModPlayer(this, R.raw.introzik, dsp.getBoolean("musicOn", true), false);
@@ -108,7 +108,7 @@ public class MainMenu extends TSComlibActivity implements View.OnClickListener {
 
 		// Reread the flags here because another activity may have changed them while this one was
 		// paused.
-		SharedPreferences dsp = getSharedPreferences("frozenbubble", 0);
+		SharedPreferences dsp = getSharedPreferences("frozenbubble", Context.MODE_PRIVATE);
 		boolean soundFx = dsp.getBoolean("soundOn", true);
 		boolean music = dsp.getBoolean("musicOn", true);
 		updateSoundFxButton(soundFx);
@@ -203,7 +203,7 @@ public class MainMenu extends TSComlibActivity implements View.OnClickListener {
 					"The only bubble shoot games vs computer.");
 			break;
 		case R.id.soundfx: {
-			SharedPreferences dsp = getSharedPreferences("frozenbubble", 0);
+			SharedPreferences dsp = getSharedPreferences("frozenbubble", Context.MODE_PRIVATE);
 			// Toggle reads the stored value, not the icon, so both stay in step even if the view
 			// was redrawn.
 			boolean onOff = !dsp.getBoolean("soundOn", true);
@@ -212,7 +212,7 @@ public class MainMenu extends TSComlibActivity implements View.OnClickListener {
 		}
 			break;
 		case R.id.music_bg: {
-			SharedPreferences dsp = getSharedPreferences("frozenbubble", 0);
+			SharedPreferences dsp = getSharedPreferences("frozenbubble", Context.MODE_PRIVATE);
 			boolean onOff = !dsp.getBoolean("musicOn", true);
 			updateMusicBgButton(onOff);
 			dsp.edit().putBoolean("musicOn", onOff).commit();

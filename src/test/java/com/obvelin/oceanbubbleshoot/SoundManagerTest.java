@@ -34,7 +34,7 @@ public class SoundManagerTest {
     }
 
     private SoundManager gameWithSound(boolean on) {
-        ctx.getSharedPreferences("frozenbubble", 0).edit().putBoolean("soundOn", on).commit();
+        ctx.getSharedPreferences("frozenbubble", Context.MODE_PRIVATE).edit().putBoolean("soundOn", on).commit();
         return new SoundManager(Robolectric.buildActivity(FrozenBubble.class).setup().get());
     }
 

@@ -109,8 +109,7 @@ public class MoreGamesBanner extends HorizontalScrollView {
     private void showEmptyMessage() {
         final Context ctx = getContext();
         TextView tvEmpty = new TextView(ctx);
-        // -1 is MATCH_PARENT, so the message fills the banner.
-        tvEmpty.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        tvEmpty.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         tvEmpty.setText("No game at the moment");
         tvEmpty.setTextColor(Color.WHITE);
         tvEmpty.setTextSize(30);
@@ -137,9 +136,8 @@ public class MoreGamesBanner extends HorizontalScrollView {
         int textHeight = (int) res.getDimension(R.dimen.moregame_text_height);
 
         LinearLayout gameContainer = new LinearLayout(ctx);
-        // -2 is WRAP_CONTENT, letting the row grow wider than the banner so it can scroll
-        // horizontally.
-        gameContainer.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+        // WRAP_CONTENT lets the row grow wider than the banner so it can scroll horizontally.
+        gameContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         gameContainer.setOrientation(LinearLayout.HORIZONTAL);
         gameContainer.setGravity(Gravity.CENTER);
 

@@ -22,7 +22,7 @@ public class MoreGamesUtils {
     public static final void queryGameList(final String pkgName, final GameListQueryCallback callback) {
         Log.d(LOG_TAG, String.format("Query list of all games, except: %s", pkgName));
         ParseQuery<ParseObject> query = ParseQuery.getQuery(GameList.class.getSimpleName());
-        query.whereNotEqualTo("PackageName", pkgName);
+        query.whereNotEqualTo(GameList.KEY_PACKAGE_NAME, pkgName);
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
