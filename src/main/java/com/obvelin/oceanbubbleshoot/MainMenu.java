@@ -177,8 +177,7 @@ public class MainMenu extends TSComlibActivity implements View.OnClickListener {
 	 * Click handler for all the menu buttons.
 	 */
 	public void onClick(View v) {
-		int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 		case R.id.playervscomputer:
 			// Arguments are player id, player count, opponent id, locale and arcade flag; only
 			// player count and opponent id differ from puzzle mode.

@@ -11,8 +11,7 @@ public class AdsUtils {
      * Returns a fresh request built with default options on every call.
      */
     public static AdRequest generateAdsRequest() {
-	AdRequest adRequest = new AdRequest.Builder().build();
-	return adRequest;
+	return new AdRequest.Builder().build();
     }
 
 }

@@ -80,9 +80,7 @@ public class RateMyGame extends BaseDialog implements View.OnClickListener {
                 long nowMs = System.currentTimeMillis();
                 // With no stored time, default to slightly more than 3 days ago so the first check passes
                 long latestMs = ActivityUtils.getSharedPrefs(ctx, mSharedPrefName, Context.MODE_PRIVATE, lastTime, nowMs - MathUtils.getDaysInMs(3.1f));
-                // Math.abs has no effect on a current timestamp; delta is now minus the stored
-                // time.
-                long delta = Math.abs(nowMs) - latestMs;
+                long delta = nowMs - latestMs;
                 float deltaDays = MathUtils.convertToDays(delta);
                 Log.d(LOG_TAG, "RateMyView is turned on. Days: " + deltaDays);
                 // Example: "later" pressed 2 days ago gives about 2.0, so the dialog stays hidden

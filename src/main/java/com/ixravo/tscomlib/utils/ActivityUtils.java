@@ -133,30 +133,25 @@ public class ActivityUtils {
 		// Double, Short or a Set, throws IllegalArgumentException.
 		if (value instanceof Float) {
 			SharedPreferences.Editor editor = sharedPrefs.edit();
-			final float floatValue = ((Float) value).floatValue();
-			editor.putFloat(key, floatValue);
+			editor.putFloat(key, (Float) value);
 			// commit() writes synchronously and blocks the calling thread until the write
 			// finishes; its boolean result is ignored.
 			editor.commit();
 		} else if (value instanceof Boolean) {
 			SharedPreferences.Editor editor = sharedPrefs.edit();
-			final boolean booleanValue = ((Boolean) value).booleanValue();
-			editor.putBoolean(key, booleanValue);
+			editor.putBoolean(key, (Boolean) value);
 			editor.commit();
 		} else if (value instanceof String) {
 			SharedPreferences.Editor editor = sharedPrefs.edit();
-			final String strValue = (String) value;
-			editor.putString(key, strValue);
+			editor.putString(key, (String) value);
 			editor.commit();
 		} else if (value instanceof Long) {
 			SharedPreferences.Editor editor = sharedPrefs.edit();
-			final long longValue = ((Long) value).longValue();
-			editor.putLong(key, longValue);
+			editor.putLong(key, (Long) value);
 			editor.commit();
 		} else if (value instanceof Integer) {
 			SharedPreferences.Editor editor = sharedPrefs.edit();
-			final int intValue = ((Integer) value).intValue();
-			editor.putInt(key, intValue);
+			editor.putInt(key, (Integer) value);
 			editor.commit();
 		} else {
 			throw new IllegalArgumentException("Unsupported object type");
