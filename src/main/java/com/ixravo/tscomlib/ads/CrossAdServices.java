@@ -33,15 +33,15 @@ public class CrossAdServices {
 	static List<CrossAppAds> mCachedAds;
 
 	public static void showCrossAdsSupport(final FragmentActivity activity,
-			final int embedResIds, final String pkgEmbed,
+			final int embedResId, final String pkgEmbed,
 			final OnCrossAdsListener listener) {
 		// With a non-empty cache, no query runs; without a connection the embedded ad is shown
 		// even though cached ads exist.
 		if (mCachedAds != null && mCachedAds.size() > 0) {
 			if (ConnectionUtils.isConnectingToInternet(activity)) {
-				serveCrossAppAdSupport(mCachedAds, activity, embedResIds, pkgEmbed, listener);
+				serveCrossAppAdSupport(mCachedAds, activity, embedResId, pkgEmbed, listener);
 			} else {
-				serveEmbedAdSupport(activity, embedResIds, pkgEmbed, listener);
+				serveEmbedAdSupport(activity, embedResId, pkgEmbed, listener);
 			}
 		} else {
 			// The query callback runs later, maybe after the activity's state is saved, so the serve
@@ -50,7 +50,7 @@ public class CrossAdServices {
 				
 				@Override
 				public void serveEmbededAds() {
-					if (!hasLeft(activity)) serveEmbedAdSupport(activity, embedResIds, pkgEmbed, listener);
+					if (!hasLeft(activity)) serveEmbedAdSupport(activity, embedResId, pkgEmbed, listener);
 				}
 				
 				@Override
@@ -68,7 +68,7 @@ public class CrossAdServices {
 					// Caching before serving means later calls skip the network query even after
 					// the ads change on the server.
 					mCachedAds = ads;
-					if (!hasLeft(activity)) serveCrossAppAdSupport(mCachedAds, activity, embedResIds, pkgEmbed, listener);
+					if (!hasLeft(activity)) serveCrossAppAdSupport(mCachedAds, activity, embedResId, pkgEmbed, listener);
 				}
 			});
 		}
@@ -86,11 +86,11 @@ public class CrossAdServices {
 	 * Precondition: ads is non-empty, since only ads.get(0) is used.
 	 */
 	static void serveCrossAppAdSupport(List<CrossAppAds> ads,
-			FragmentActivity activity, int embedResIds, String pkgEmbed, OnCrossAdsListener listener) {
+			FragmentActivity activity, int embedResId, String pkgEmbed, OnCrossAdsListener listener) {
 		final FragmentManager fragmentManager = activity
 				.getSupportFragmentManager();
 		final AdFragmentSupport adFrag = AdFragmentSupport.newInstance(ads.get(0),
-				activity.getResources(), embedResIds, pkgEmbed);
+				activity.getResources(), embedResId, pkgEmbed);
 
 		// The same tag is used by all four serve methods, so any earlier ad fragment is found and
 		// removed before a new one is added, keeping at most one on screen.
@@ -113,9 +113,9 @@ public class CrossAdServices {
 	 * Same as serveCrossAppAdSupport, but for the platform fragment manager instead of the support
 	 * library.
 	 */
-	static void serveCrossAppAd(List<CrossAppAds> ads, Activity activity, int embedResIds, String pkgEmbed, OnCrossAdsListener listener) {
+	static void serveCrossAppAd(List<CrossAppAds> ads, Activity activity, int embedResId, String pkgEmbed, OnCrossAdsListener listener) {
 		final android.app.FragmentManager fragmentManager = activity.getFragmentManager();
-		final AdFragment adFrag = AdFragment.newInstance(ads.get(0), activity.getResources(), embedResIds, pkgEmbed);
+		final AdFragment adFrag = AdFragment.newInstance(ads.get(0), activity.getResources(), embedResId, pkgEmbed);
 
 		android.app.Fragment frag = fragmentManager
 				.findFragmentByTag(AdFragment.class.getSimpleName());
@@ -135,10 +135,10 @@ public class CrossAdServices {
 	/**
 	 * A null ad makes the fragment fall back to the embedded resource and package.
 	 */
-	static void serveEmbedAdSupport(FragmentActivity activity, int embedResIds, String pkgEmbed, OnCrossAdsListener listener) {
+	static void serveEmbedAdSupport(FragmentActivity activity, int embedResId, String pkgEmbed, OnCrossAdsListener listener) {
 		final FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		final AdFragmentSupport adFrag = AdFragmentSupport.newInstance(null,
-				activity.getResources(),embedResIds,pkgEmbed);
+				activity.getResources(),embedResId,pkgEmbed);
 
 		Fragment frag = fragmentManager
 				.findFragmentByTag(AdFragment.class.getSimpleName());
@@ -158,10 +158,10 @@ public class CrossAdServices {
 	/**
 	 * Platform-fragment counterpart of serveEmbedAdSupport.
 	 */
-	static void serveEmbedAd(Activity activity, int embedResIds, String pkgEmbed, OnCrossAdsListener listener){
+	static void serveEmbedAd(Activity activity, int embedResId, String pkgEmbed, OnCrossAdsListener listener){
 		final android.app.FragmentManager fragmentManager = activity.getFragmentManager();
 		final AdFragment adFrag = AdFragment.newInstance(null,
-				activity.getResources(),embedResIds,pkgEmbed);
+				activity.getResources(),embedResId,pkgEmbed);
 
 		android.app.Fragment frag = fragmentManager
 				.findFragmentByTag(AdFragment.class.getSimpleName());
@@ -182,20 +182,20 @@ public class CrossAdServices {
 	 * Platform-Activity version of showCrossAdsSupport, with the same cache and connection rules.
 	 */
 	public static void showCrossAds(final Activity activity,
-			final int embedResIds, final String pkgEmbed,
+			final int embedResId, final String pkgEmbed,
 			final OnCrossAdsListener listener) {
 		if (mCachedAds != null && mCachedAds.size() > 0) {
 			if (ConnectionUtils.isConnectingToInternet(activity)) {
-				serveCrossAppAd(mCachedAds, activity, embedResIds, pkgEmbed, listener);
+				serveCrossAppAd(mCachedAds, activity, embedResId, pkgEmbed, listener);
 			} else {
-				serveEmbedAd(activity, embedResIds, pkgEmbed, listener);
+				serveEmbedAd(activity, embedResId, pkgEmbed, listener);
 			}
 		} else {
 			getCrossAdsForThisPackage(activity.getApplicationInfo().packageName, new CrossAdsQueryCallback() {
 				
 				@Override
 				public void serveEmbededAds() {
-					if (!hasLeft(activity)) serveEmbedAd(activity, embedResIds, pkgEmbed, listener);
+					if (!hasLeft(activity)) serveEmbedAd(activity, embedResId, pkgEmbed, listener);
 				}
 				
 				@Override
@@ -208,7 +208,7 @@ public class CrossAdServices {
 						}
 					});
 					mCachedAds = ads;
-					if (!hasLeft(activity)) serveCrossAppAd(mCachedAds, activity, embedResIds, pkgEmbed, listener);
+					if (!hasLeft(activity)) serveCrossAppAd(mCachedAds, activity, embedResId, pkgEmbed, listener);
 				}
 			});
 		}

@@ -76,10 +76,10 @@ public class RateMyGame extends BaseDialog implements View.OnClickListener {
             if (!rmvStillAvail) {
                 Log.d(LOG_TAG, "RateMyView is turned off!");
             } else {
-                String lastTime = String.format("%s%s", ctx.getApplicationInfo().packageName, PREF_KEY_SUFFIX);
+                String lastTimeKey = String.format("%s%s", ctx.getApplicationInfo().packageName, PREF_KEY_SUFFIX);
                 long nowMs = System.currentTimeMillis();
                 // With no stored time, default to slightly more than 3 days ago so the first check passes
-                long latestMs = ActivityUtils.getSharedPrefs(ctx, mSharedPrefName, Context.MODE_PRIVATE, lastTime, nowMs - MathUtils.getDaysInMs(3.1f));
+                long latestMs = ActivityUtils.getSharedPrefs(ctx, mSharedPrefName, Context.MODE_PRIVATE, lastTimeKey, nowMs - MathUtils.getDaysInMs(3.1f));
                 long delta = nowMs - latestMs;
                 float deltaDays = MathUtils.convertToDays(delta);
                 Log.d(LOG_TAG, "RateMyView is turned on. Days: " + deltaDays);
@@ -109,8 +109,8 @@ public class RateMyGame extends BaseDialog implements View.OnClickListener {
         if (ctx != null) {
             ActivityUtils.writeToSharedPrefs(ctx, mSharedPrefName, PREF_KEY_STILL_AVAILABLE, true);
 
-            String lastTime = String.format("%s%s", ctx.getApplicationInfo().packageName, PREF_KEY_SUFFIX);
-            ActivityUtils.writeToSharedPrefs(ctx, mSharedPrefName, lastTime, System.currentTimeMillis());
+            String lastTimeKey = String.format("%s%s", ctx.getApplicationInfo().packageName, PREF_KEY_SUFFIX);
+            ActivityUtils.writeToSharedPrefs(ctx, mSharedPrefName, lastTimeKey, System.currentTimeMillis());
         }
     }
 
