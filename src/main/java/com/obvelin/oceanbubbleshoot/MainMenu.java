@@ -55,7 +55,7 @@ public class MainMenu extends TSComlibActivity implements View.OnClickListener {
 		findViewById(R.id.puzzle).setOnClickListener(this);
 		findViewById(R.id.endless).setOnClickListener(this);
 		findViewById(R.id.facebook).setOnClickListener(this);
-		MoreGamesBanner myBanner = (MoreGamesBanner) findViewById(R.id.moregames);
+		MoreGamesBanner myBanner = findViewById(R.id.moregames);
 
 		myBanner.setListener(new OnMoreGamesListener() {
 			@Override
@@ -84,10 +84,10 @@ public class MainMenu extends TSComlibActivity implements View.OnClickListener {
 			}
 		});
 
-		btnSoundFx = (ImageView) findViewById(R.id.soundfx);
+		btnSoundFx = findViewById(R.id.soundfx);
 		btnSoundFx.setOnClickListener(this);
 
-		btnMusicBg = (ImageView) findViewById(R.id.music_bg);
+		btnMusicBg = findViewById(R.id.music_bg);
 		btnMusicBg.setOnClickListener(this);
 
 		SharedPreferences dsp = getSharedPreferences("frozenbubble", Context.MODE_PRIVATE);

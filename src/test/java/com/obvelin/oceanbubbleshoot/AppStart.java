@@ -50,7 +50,7 @@ public class AppStart {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
 
-        MoreGamesBanner banner = (MoreGamesBanner) menu.findViewById(R.id.moregames);
+        MoreGamesBanner banner = menu.findViewById(R.id.moregames);
         // The banner fills in when the game-list query answers on the main looper.
         ParseStandIn.waitFor(() -> banner.getChildCount() > 0);
         ParseStandIn.waitFor(() -> !server.rows("_Installation").isEmpty());

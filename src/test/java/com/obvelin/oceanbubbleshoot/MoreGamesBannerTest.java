@@ -54,7 +54,7 @@ public class MoreGamesBannerTest {
 
     private String showBanner() throws Exception {
         menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-        banner = (MoreGamesBanner) menu.findViewById(R.id.moregames);
+        banner = menu.findViewById(R.id.moregames);
         return waitForBanner();
     }
 

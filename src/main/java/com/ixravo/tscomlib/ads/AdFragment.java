@@ -81,7 +81,7 @@ public class AdFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_ads, container, false);
 
         // Setup close button, it allows close the current ads.
-        btnClose = (ImageView) rootView.findViewById(R.id.ad_close);
+        btnClose = rootView.findViewById(R.id.ad_close);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class AdFragment extends Fragment {
             }
         });
 
-        ivAdContent = (ImageView) rootView.findViewById(R.id.ad_imageview);
+        ivAdContent = rootView.findViewById(R.id.ad_imageview);
         ivAdContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -82,7 +82,7 @@ public class AdFragmentSupport extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_ads, container, false);
 
         // Setup close button, it allows close the current ads.
-        btnClose = (ImageView) rootView.findViewById(R.id.ad_close);
+        btnClose = rootView.findViewById(R.id.ad_close);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class AdFragmentSupport extends Fragment {
             }
         });
 
-        ivAdContent = (ImageView) rootView.findViewById(R.id.ad_imageview);
+        ivAdContent = rootView.findViewById(R.id.ad_imageview);
         ivAdContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
