@@ -82,7 +82,7 @@ public class CrossAdServicesTest {
     private ImageView adImage(boolean support) throws Exception {
         ParseStandIn.waitFor(() -> adView(support) != null
                 && ((ImageView) adView(support).findViewById(R.id.ad_imageview)).getDrawable() != null);
-        return (ImageView) adView(support).findViewById(R.id.ad_imageview);
+        return adView(support).findViewById(R.id.ad_imageview);
     }
 
     private View adView(boolean support) {
@@ -125,7 +125,7 @@ public class CrossAdServicesTest {
     public void supportAdShowsTheLowestPriorityRowThenTheCachedRows() throws Exception {
         CrossAdServices.showCrossAdsSupport(menu, R.drawable.more_game_bg, "com.example.embedded", listener);
         assertTrue(shown(adImage(true)).contains("drawable/ic_music_on"));
-        tap((ImageView) adView(true).findViewById(R.id.ad_close), true);
+        tap(adView(true).findViewById(R.id.ad_close), true);
         assertNull(adView(true));
         assertNull(shadowOf(menu).getNextStartedActivity());
 
@@ -170,7 +170,7 @@ public class CrossAdServicesTest {
         restart(ParseStandIn.setting("parse_app_id"), ROWS);
         ConnectivityManager connectivity = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        tap((ImageView) adView(false).findViewById(R.id.ad_close), false);
+        tap(adView(false).findViewById(R.id.ad_close), false);
         CrossAdServices.showCrossAdsSupport(menu, R.drawable.more_game_bg, "com.example.embedded", listener);
         assertTrue(shown(adImage(true)).contains("drawable/more_game_bg"));
     }
@@ -182,7 +182,7 @@ public class CrossAdServicesTest {
         CrossAdServices.showCrossAdsSupport(menu, R.drawable.more_game_bg, "com.example.embedded", listener);
         ParseStandIn.waitFor(() -> adView(true) != null);
         // Closed before the download of "x" fails; the failure then reaches a destroyed fragment.
-        tap((ImageView) adView(true).findViewById(R.id.ad_close), true);
+        tap(adView(true).findViewById(R.id.ad_close), true);
         showBoth();
         assertTrue(shown(adImage(false)).contains("drawable/more_game_bg"));
         assertTrue(shown(adImage(true)).contains("drawable/more_game_bg"));
